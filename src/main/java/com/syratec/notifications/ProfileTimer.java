@@ -1,0 +1,18 @@
+package com.syratec.notifications;
+
+/**
+ * Wall-clock timer started when the instance is created.
+ */
+public class ProfileTimer {
+
+	private long start = System.currentTimeMillis();
+
+	/**
+	 * Milliseconds since construction; may jump if the system clock changes.
+	 */
+	public long getElapsedTime() {
+		long end = System.currentTimeMillis();
+		return end - this.start;
+	}
+	
+}

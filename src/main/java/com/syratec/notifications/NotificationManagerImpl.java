@@ -101,7 +101,7 @@ public class NotificationManagerImpl implements NotificationManager {
 			return NotificationType.NONE;
 		}
 
-		long diffrenceBetweenFirstEmailSentToCurrentDate = 0;
+		long differenceBetweenFirstEmailSentToCurrentDate = 0;
 		long firstNotificationTime = 0;
 		if (firstNotificationSentTime != null) {
 			// The stored time is in milliseconds. It is divided down to epoch seconds to be
@@ -110,7 +110,7 @@ public class NotificationManagerImpl implements NotificationManager {
 
 			// Whole days between the first notice (read in the system time zone) and now; 2 days
 			// 23 hours counts as 2.
-			diffrenceBetweenFirstEmailSentToCurrentDate = Duration
+			differenceBetweenFirstEmailSentToCurrentDate = Duration
 					.between(Instant.ofEpochMilli(firstNotificationSentTime.getTime()).atZone(ZoneId.systemDefault()).toLocalDateTime(),
 							LocalDateTime.now())
 					.toDays();
@@ -126,41 +126,41 @@ public class NotificationManagerImpl implements NotificationManager {
 
 		// The day checks are exact matches. With the default of 7 days, SECOND fires on day 3 at
 		// count 1, THIRD on day 5 at count 2, and FINAL on day 7 at count 3.
-		if (numberOfNotificationsSent == 3 && diffrenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount) {
+		if (numberOfNotificationsSent == 3 && differenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount) {
 			LOGGER.debug("Final notice : numberOfDaysToDisableEmailAccount {} diffrenceBetweenLastEmailSentToCurrentDate {}",
-					numberOfDaysToDisableEmailAccount, diffrenceBetweenFirstEmailSentToCurrentDate);
+					numberOfDaysToDisableEmailAccount, differenceBetweenFirstEmailSentToCurrentDate);
 			return NotificationType.FINAL;
 		}
 
-		if (numberOfNotificationsSent == 2 && diffrenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount - 2) {
-			LOGGER.debug("Third notice : diffrenceBetweenLastEmailSentToCurrentDate {}", diffrenceBetweenFirstEmailSentToCurrentDate);
+		if (numberOfNotificationsSent == 2 && differenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount - 2) {
+			LOGGER.debug("Third notice : diffrenceBetweenLastEmailSentToCurrentDate {}", differenceBetweenFirstEmailSentToCurrentDate);
 			return NotificationType.THIRD;
 		}
 
-		if (numberOfNotificationsSent == 1 && diffrenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount - 4) {
-			LOGGER.debug("Second notice : diffrenceBetweenLastEmailSentToCurrentDate {}", diffrenceBetweenFirstEmailSentToCurrentDate);
+		if (numberOfNotificationsSent == 1 && differenceBetweenFirstEmailSentToCurrentDate == numberOfDaysToDisableEmailAccount - 4) {
+			LOGGER.debug("Second notice : diffrenceBetweenLastEmailSentToCurrentDate {}", differenceBetweenFirstEmailSentToCurrentDate);
 			return NotificationType.SECOND;
 		}
 
 		return NotificationType.NONE;
 	}
 
-	public void updateMailAccountsSettings(Long tenentId, Long profileId, MailAccountType mailAccountType) {
+	public void updateMailAccountsSettings(Long tenantId, Long profileId, MailAccountType mailAccountType) {
 
 		// Only an account shared by inbound and outbound is disabled.
 		if (MailAccountType.BOTH == mailAccountType) {
 			LOGGER.debug("Disabling the email account after final notice sent...");
 			SCCDataService dataService = SccAppContextUtil.getService(SCCDataService.class);
-			dataService.disableMailAccountSettingsForProfile(tenentId, profileId);
+			dataService.disableMailAccountSettingsForProfile(tenantId, profileId);
 		} else {
 			LOGGER.debug("Can not disable the email account either inboud or outbond is in use");
 		}
 	}
 
-	public boolean isSameEmailConfigurationForInboundAndOutbound(Long tenentId, Long profileId) {
+	public boolean isSameEmailConfigurationForInboundAndOutbound(Long tenantId, Long profileId) {
 		SCCDataService dataService = SccAppContextUtil.getService(SCCDataService.class);
 
-		return dataService.isInboutAndOutboundSettingsAreSame(tenentId, profileId);
+		return dataService.isInboundAndOutboundSettingsAreSame(tenantId, profileId);
 	}
 
 	public NotificationRequest getNotificationsTemplate(NotificationTemplateType templateType, NotificationType notificationType,
@@ -179,16 +179,16 @@ public class NotificationManagerImpl implements NotificationManager {
 		return notificationRequest;
 	}
 	
-	public String getNotificationsEmails(Long tenentId) {
+	public String getNotificationsEmails(Long tenantId) {
 		SCCDataService dataService = SccAppContextUtil.getService(SCCDataService.class);
 
-		return dataService.getNotificationsList(tenentId);
+		return dataService.getNotificationsList(tenantId);
 	}
 
-	public boolean isNotificationsEnabled(Long tenentId) {
+	public boolean isNotificationsEnabled(Long tenantId) {
 		SCCDataService dataService = SccAppContextUtil.getService(SCCDataService.class);
 
-		return dataService.isNotificationsEnabled(tenentId);
+		return dataService.isNotificationsEnabled(tenantId);
 	}
 
 	
@@ -214,11 +214,10 @@ public class NotificationManagerImpl implements NotificationManager {
 				 notification.getTenantId(), notification.getProfileId(), notification.getMailAccountType(),mailAccountModificationTime);
 		 
 
-		// The returned value is used as the number of notices already sent.
-		int total = dataService.getLastNotificationsSentTime(notification.getTenantId(), notification.getProfileId(), notification.getMailAccountType(), mailAccountModificationTime);
+		int total = dataService.getNotificationsSentCount(notification.getTenantId(), notification.getProfileId(), notification.getMailAccountType(), mailAccountModificationTime);
 		LOGGER.debug("Total email sent count : {}", total);
-		NotificationsConfigurations notifiationrConfiguration = SccAppContextUtil.getService(NotificationsConfigurations.class);
-		NotificationType notificationType = getNotificationType(firstNotificationSentTime,mailAccountModificationTime,total,notifiationrConfiguration.getNumberOfDaysToDisableEmailAccount());
+		NotificationsConfigurations notificationsConfiguration = SccAppContextUtil.getService(NotificationsConfigurations.class);
+		NotificationType notificationType = getNotificationType(firstNotificationSentTime,mailAccountModificationTime,total,notificationsConfiguration.getNumberOfDaysToDisableEmailAccount());
 	
 		// The lookups above run even when notifications are disabled; only the sending is skipped.
 		if (isNotificationEnabled) {

@@ -61,12 +61,12 @@ class NotificationCycleTest {
 				+ " (3, 31, 'BOTH', DATEADD(DAY, -3, NOW())), (3, 31, 'BOTH', DATEADD(DAY, -1, NOW())), (3, 31, 'BOTH', NOW()), (3, 31, 'INBOUND', NOW())");
 
 		Long modified = dataService.getLastMailaccountsModificationTime(3L, 31L);
-		assertEquals(2, dataService.getLastNotificationsSentTime(3L, 31L, MailAccountType.BOTH, modified));
+		assertEquals(2, dataService.getNotificationsSentCount(3L, 31L, MailAccountType.BOTH, modified));
 		LocalDateTime first = dataService.getFirstNotificationsSentTime(3L, 31L, MailAccountType.BOTH, modified).toLocalDateTime();
 		assertEquals(1, Duration.between(first, LocalDateTime.now()).toDays());
 
-		assertTrue(dataService.isInboutAndOutboundSettingsAreSame(3L, 31L));
-		assertFalse(dataService.isInboutAndOutboundSettingsAreSame(3L, 32L));
+		assertTrue(dataService.isInboundAndOutboundSettingsAreSame(3L, 31L));
+		assertFalse(dataService.isInboundAndOutboundSettingsAreSame(3L, 32L));
 		dataService.disableMailAccountSettingsForProfile(3L, 31L);
 		assertEquals(List.of(false, false, true, true),
 				jdbcTemplate.queryForList("SELECT enabled FROM mail_account_settings WHERE tenant_id = 3 ORDER BY profile_id, mail_account_type", Boolean.class));

@@ -24,7 +24,7 @@ public class SCCDataService {
 		return jdbcTemplate.queryForObject("SELECT notifications_enabled FROM tenant WHERE id = ?", Boolean.class, tenantId);
 	}
 
-	public boolean isInboutAndOutboundSettingsAreSame(Long tenantId, Long profileId) {
+	public boolean isInboundAndOutboundSettingsAreSame(Long tenantId, Long profileId) {
 		return jdbcTemplate.queryForObject("SELECT COUNT(*) = 2 AND COUNT(DISTINCT user_name) = 1 FROM mail_account_settings"
 				+ " WHERE tenant_id = ? AND profile_id = ?", Boolean.class, tenantId, profileId);
 	}
@@ -40,7 +40,7 @@ public class SCCDataService {
 		return sentSince("MIN(sent_time)", Timestamp.class, tenantId, profileId, mailAccountType, modificationTime);
 	}
 
-	public int getLastNotificationsSentTime(Long tenantId, Long profileId, MailAccountType mailAccountType, Long modificationTime) {
+	public int getNotificationsSentCount(Long tenantId, Long profileId, MailAccountType mailAccountType, Long modificationTime) {
 		return sentSince("COUNT(*)", Integer.class, tenantId, profileId, mailAccountType, modificationTime);
 	}
 

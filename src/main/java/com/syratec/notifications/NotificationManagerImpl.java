@@ -27,7 +27,6 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
-import org.springframework.web.util.UriComponents;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
@@ -53,10 +52,7 @@ public class NotificationManagerImpl implements NotificationManager {
 		Map<String, Object> params = new HashMap<>();
 		params.put("domainId", domainId);
 		params.put("profileId", profileId);
-		UriComponents uriBuilder = UriComponentsBuilder.fromHttpUrl(clusterLB).buildAndExpand(params).encode();
-		String src = uriBuilder.toUriString();
-
-		return src;
+		return UriComponentsBuilder.fromHttpUrl(clusterLB).buildAndExpand(params).encode().toUriString();
 	}
 
 	public void sendNotifications(Notification notification) {
@@ -92,7 +88,7 @@ public class NotificationManagerImpl implements NotificationManager {
 	/**
 	 * this function is to get the type of the next notification to be sent
 	 */
-	public NotificationType getNotificationType(java.sql.Timestamp firstNotificationSentTime, Long mailAccountModificationTime,
+	public NotificationType getNotificationType(Timestamp firstNotificationSentTime, Long mailAccountModificationTime,
 			int numberOfNotificationsSent, int numberOfDaysToDisableEmailAccount) {
 
 		// After four notices (initial, second, third, final), nothing more is sent.

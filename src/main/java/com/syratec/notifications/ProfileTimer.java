@@ -11,8 +11,7 @@ public class ProfileTimer {
 	 * Milliseconds since construction; may jump if the system clock changes.
 	 */
 	public long getElapsedTime() {
-		long end = System.currentTimeMillis();
-		return end - this.start;
+		return System.currentTimeMillis() - this.start;
 	}
 	
 }
